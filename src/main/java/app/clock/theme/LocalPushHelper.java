@@ -35,8 +35,8 @@ public class LocalPushHelper {
             Prefs.getInstance().setStampDays(1); //刻印日=1，3，7，14，28，以降は前回の刻印日+15
             showBonusNotification(context, R.string.notification_1day_title, R.string.notification_1day_text, 1, false);
         } else if (stampDays == 1) {//刻印日=1
-            // Elapsed time is measured from getLastCheckTime, and nothing in this method updates
-            // that value.
+            // Elapsed time is measured from the first launch, so each stamp day counts days since
+            // then.
             if(hasElapsedDays(3)) {//前回から3日経過
                 Prefs.getInstance().setStampDays(3); //刻印日=3
                 //ローカルPUSH表示
@@ -83,7 +83,7 @@ public class LocalPushHelper {
     }
 
     private static boolean hasElapsedDays(int checkDays) {
-        long lastCheckTime = Prefs.getInstance().getLastCheckTime();
+        long lastCheckTime = Prefs.getInstance().getFirstLaunchTime();
         // Math.abs means a last-check time in the future also counts once it is far enough away.
         long diff = Math.abs(System.currentTimeMillis() - lastCheckTime);
 

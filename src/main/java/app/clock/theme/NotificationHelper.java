@@ -10,6 +10,8 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+
 import java.util.List;
 
 import org.garvivo.android.charamakidigitalclock.R;
@@ -79,17 +81,17 @@ public class NotificationHelper {
         final String message = context.getString(R.string.local_push_message);
 
         // 通知の生成
-        g.k_2.d_2 builder = new g.k_2.d_2(context, "channel_id");
-        builder.i(pendingIntent); // タップ時のPendingIntent
-        builder.t(message); // タイトル
-        builder.k(message); // ティッカー
-        builder.j(context.getString(R.string.local_push_message_text)); // 本文
-        builder.f(true); // タップで消す
-        builder.u(System.currentTimeMillis()); // 通知時刻
-        builder.q(2); // 優先度
-        builder.r(R.drawable.img_gacha_notification); // 小アイコン
-        builder.o(BitmapFactory.decodeResource(context.getResources(), 2131099756)); // 大アイコン
-        Notification notification = builder.b();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "channel_id");
+        builder.setContentIntent(pendingIntent); // タップ時のPendingIntent
+        builder.setContentTitle(message); // タイトル
+        builder.setTicker(message); // ティッカー
+        builder.setContentText(context.getString(R.string.local_push_message_text)); // 本文
+        builder.setAutoCancel(true); // タップで消す
+        builder.setWhen(System.currentTimeMillis()); // 通知時刻
+        builder.setPriority(2); // 優先度
+        builder.setSmallIcon(R.drawable.img_gacha_notification); // 小アイコン
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2131099756)); // 大アイコン
+        Notification notification = builder.build();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Id 3 means a new local push replaces any earlier one.
         manager.notify(3, notification);
@@ -113,13 +115,13 @@ public class NotificationHelper {
                 intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
 
         // 通知の生成
-        g.k_2.d_2 builder = new g.k_2.d_2(context, "channel_id_bonus");
-        builder.r(R.drawable.img_upgrade_notification); // 小アイコン
-        builder.i(pendingIntent);//PendingIntentをセットする
-        builder.o(BitmapFactory.decodeResource(context.getResources(), 2131099756)); // 大アイコン
-        builder.f(true); // タップで消す
-        builder.q(2); // 優先度
-        builder.u(0L); // 通知時刻
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "channel_id_bonus");
+        builder.setSmallIcon(R.drawable.img_upgrade_notification); // 小アイコン
+        builder.setContentIntent(pendingIntent);//PendingIntentをセットする
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2131099756)); // 大アイコン
+        builder.setAutoCancel(true); // タップで消す
+        builder.setPriority(2); // 優先度
+        builder.setWhen(0L); // 通知時刻
 
         Notification notification = null;
 
@@ -162,9 +164,9 @@ public class NotificationHelper {
                 remoteViewsBig.setTextViewText(R.id.TextText, context.getString(textResId));
             }
 
-            builder.l(remoteViewsBig); // 展開時のビュー
-            builder.h(remoteViews); // 折りたたみ時のビュー
-            notification = builder.b();
+            builder.setCustomBigContentView(remoteViewsBig); // 展開時のビュー
+            builder.setCustomContentView(remoteViews); // 折りたたみ時のビュー
+            notification = builder.build();
 
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // Id 300 keeps bonus pushes apart from the id-3 push. Each new bonus push replaces the
@@ -188,18 +190,18 @@ public class NotificationHelper {
             remoteViews.setTextViewText(R.id.TextTitle, context.getString(titleResId));
             remoteViews.setTextViewText(R.id.TextText, context.getString(textResId));
 
-            // This range covers API 24 to 26, so 8.1 takes the else branch. Per the builder
-            // comments above, l sets the expanded view and h the collapsed one.
+            // This range covers API 24 to 26, so 8.1 takes the else branch. setCustomBigContentView
+            // sets the expanded view and setCustomContentView the collapsed one.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
                 // Android 7.0 〜 8.0 の場合
-                builder.l(remoteViews);
+                builder.setCustomBigContentView(remoteViews);
             } else {
                 // それ以外の場合
-                builder.h(remoteViews);
+                builder.setCustomContentView(remoteViews);
             }
 
-            notification = builder.b();
+            notification = builder.build();
 
             // Below API 24 the same layout is also assigned directly as the expanded view.
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {

@@ -13,7 +13,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import g.f0_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import org.garvivo.android.charamakidigitalclock.R;
 
@@ -34,9 +36,9 @@ public class PermissionHelper {
         if (Build.VERSION.SDK_INT < minAPI) {
             return;
         }
-        if (androidx.core.content.a_2.a(activity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             // The result reaches the activity with request code 100.
-            g.c_2.g(activity,
+            ActivityCompat.requestPermissions(activity,
             		new String[]{Manifest.permission.POST_NOTIFICATIONS},
             		100);//リクエストコード
         }
@@ -46,7 +48,7 @@ public class PermissionHelper {
      * 通知権限を持っているかどうかを調べる
      */
     public static boolean areNotificationsEnabled(Context context) {
-		return f0_2.b(context).a();
+		return NotificationManagerCompat.from(context).areNotificationsEnabled();
 	}
 
     /**
@@ -73,7 +75,7 @@ public class PermissionHelper {
 
         View dialogView = inflater.inflate(R.layout.dialog_request_permission, null);
         AppDialog dlg = new AppDialog(activity);
-        dlg.setDialogView(dialogView);
+        dlg.setView(dialogView);
 
         // 権限の種類に応じた説明メッセージを設定
         TextView messageView = (TextView)dialogView.findViewById(R.id.TextMessage);

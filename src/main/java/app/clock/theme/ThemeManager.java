@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import n1.Prefs;
+import common.Prefs;
 import org.garvivo.android.charamakidigitalclock.R;
 
 public class ThemeManager {

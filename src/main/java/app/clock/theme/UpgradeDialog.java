@@ -25,7 +25,7 @@ public class UpgradeDialog {
         View dialogView = inflater.inflate(R.layout.dialog_upgrade, null);
         final AppDialog dlg = new AppDialog(activity);
 
-        dlg.setDialogView(dialogView);
+        dlg.setView(dialogView);
         dlg.setCancelable(false); //後ろをタッチしても閉じない
 
         // 閉じるボタンを押すとダイアログを閉じる

@@ -139,7 +139,7 @@ public class ClockKisekaeActivity extends BaseActivity {
     }
 
     private void applyBackground() {
-        int wallpaperId = Prefs.getInstance().getSelectedWallpaper();
+        int wallpaperId = Prefs.getInstance().getSelectedTheme();
 
         View vMain = findViewById(R.id.LayoutTop);
         vMain.setBackgroundResource(ThemeManager.wallpaperResources[wallpaperId][0]);

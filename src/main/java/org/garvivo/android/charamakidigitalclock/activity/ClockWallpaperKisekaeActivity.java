@@ -331,7 +331,7 @@ public class ClockWallpaperKisekaeActivity extends BaseActivity {
         LayoutInflater inflater = LayoutInflater.from(this);
         final View dlgView = inflater.inflate(R.layout.dialog_wallpaper_suggest, null);
 
-        dialog.setDialogView(dlgView);
+        dialog.setView(dlgView);
         // Back cannot dismiss the dialog. Only the Close button or the guide image closes it.
         dialog.setCancelable(false);
 
@@ -416,7 +416,7 @@ public class ClockWallpaperKisekaeActivity extends BaseActivity {
     // 時計更新
     private void updateClock() {
         Prefs settings = Prefs.getInstance();
-        int clockStyle = settings.getClockStyle();
+        int clockStyle = settings.getSelectedClock();
 
         Calendar c = Calendar.getInstance();
         int hour = c.get(Calendar.HOUR_OF_DAY);
