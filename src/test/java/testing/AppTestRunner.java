@@ -1,4 +1,4 @@
-package org.garvivo.android.charamakidigitalclock.testing;
+package testing;
 
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;

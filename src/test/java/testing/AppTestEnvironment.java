@@ -1,4 +1,4 @@
-package org.garvivo.android.charamakidigitalclock.testing;
+package testing;
 
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
