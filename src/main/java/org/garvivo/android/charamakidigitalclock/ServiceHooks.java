@@ -16,7 +16,7 @@ public class ServiceHooks {
     public static void onServiceCreate(Context context, Service service) {
         Notification notification = new NotificationCompat.Builder(context, "channel_id")
                 .setContentTitle(context.getString(R.string.app_name))
-                .setSmallIcon(2131099756)
+                .setSmallIcon(R.drawable.ic_launcher)
                 .setSilent(true)
                 .build();
         service.startForeground(NOTIFICATION_ID, notification);
