@@ -167,6 +167,8 @@ public class ArtsOpenAdManager implements LifecycleObserver, Application.Activit
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     super.onAdFailedToShowFullScreenContent(adError);
+                    // A broken ad is dropped so that the next foreground loads a fresh one.
+                    appOpenAd = null;
                 }
 
                 @Override

@@ -41,7 +41,7 @@ public class PromoNotifier {
             con = (HttpURLConnection) new URL(url).openConnection();
             con.setRequestMethod("GET");
             con.setDoInput(true);
-            con.setDoOutput(true);
+            con.setDoOutput(false);
             con.connect();
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -60,21 +60,26 @@ public class PromoNotifier {
             return null;
         } catch (IOException e) {
             return null;
+        } finally {
+            con.disconnect();
         }
     }
 
     private static String readStream(InputStream is) throws IOException {
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         StringBuilder sb = new StringBuilder();
-        while (true) {
-            String line = reader.readLine();
-            if (line == null)
-                break;
-            // Each line gets "\n" appended, so the result ends with a newline that the trim in
-            // fetchText removes.
-            sb.append(line + "\n");
+        try {
+            while (true) {
+                String line = reader.readLine();
+                if (line == null)
+                    break;
+                // Each line gets "\n" appended, so the result ends with a newline that the trim in
+                // fetchText removes.
+                sb.append(line + "\n");
+            }
+        } finally {
+            reader.close();
         }
-        reader.close();
         return sb.toString();
     }
 

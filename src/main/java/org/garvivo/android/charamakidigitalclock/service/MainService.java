@@ -11,7 +11,7 @@ public class MainService extends Service {
 
     private static MainService sService = null;
     /**
-     * Returns null until onCreate has run.
+     * Returns null until onCreate has run, and again once onDestroy has run.
      */
     public static MainService getInstance() {
         return sService;
@@ -38,6 +38,7 @@ public class MainService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        sService = null;
         ServiceHooks.onServiceDestroy(getApplicationContext(), this);
         ClockUpdater.stop(getApplicationContext());
         ClockUpdater.tearDown(getApplicationContext());
