@@ -1,8 +1,10 @@
 package app.clock.theme;
 
+import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.text.format.DateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,9 +89,9 @@ public class LocalPushHelper {
         // Math.abs means a last-check time in the future also counts once it is far enough away.
         long diff = Math.abs(System.currentTimeMillis() - lastCheckTime);
 
-        // The long literal keeps the product in long arithmetic. For example, 28 days is
-        // 2,419,200,000 ms, which would overflow an int.
-        return diff >= checkDays * 86400000L;//1日(24時間)
+        // DAY_IN_MILLIS is a long, so the product stays in long arithmetic. For example, 28 days
+        // is 2,419,200,000 ms, which would overflow an int.
+        return diff >= checkDays * DateUtils.DAY_IN_MILLIS;//1日(24時間)
     }
 
     /**
@@ -112,11 +114,11 @@ public class LocalPushHelper {
         long currentTime = System.currentTimeMillis();
 
         // 1日(24時間)後
-        long nextTime = currentTime + 86400000L;
+        long nextTime = currentTime + DateUtils.DAY_IN_MILLIS;
 
         // 予約
         AlarmScheduler scheduler = new AlarmScheduler(context);
-        scheduler.set(0, nextTime, localPushPendingIntent(context));
+        scheduler.set(AlarmManager.RTC_WAKEUP, nextTime, localPushPendingIntent(context));
     }
 
     /**

@@ -88,9 +88,9 @@ public class NotificationHelper {
         builder.setContentText(context.getString(R.string.local_push_message_text)); // 本文
         builder.setAutoCancel(true); // タップで消す
         builder.setWhen(System.currentTimeMillis()); // 通知時刻
-        builder.setPriority(2); // 優先度
+        builder.setPriority(NotificationCompat.PRIORITY_MAX); // 優先度
         builder.setSmallIcon(R.drawable.img_gacha_notification); // 小アイコン
-        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2131099756)); // 大アイコン
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher)); // 大アイコン
         Notification notification = builder.build();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Id 3 means a new local push replaces any earlier one.
@@ -118,9 +118,9 @@ public class NotificationHelper {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "channel_id_bonus");
         builder.setSmallIcon(R.drawable.img_upgrade_notification); // 小アイコン
         builder.setContentIntent(pendingIntent);//PendingIntentをセットする
-        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2131099756)); // 大アイコン
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher)); // 大アイコン
         builder.setAutoCancel(true); // タップで消す
-        builder.setPriority(2); // 優先度
+        builder.setPriority(NotificationCompat.PRIORITY_MAX); // 優先度
         builder.setWhen(0L); // 通知時刻
 
         Notification notification = null;

@@ -30,7 +30,7 @@ public class PermissionHelper {
      */
     public static void requestNotificationPermission(Activity activity) {
         // 通知許可ダイアログを表示する最小API
-        int minAPI = 33;
+        int minAPI = Build.VERSION_CODES.TIRAMISU;
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so earlier versions return
         // without asking.
         if (Build.VERSION.SDK_INT < minAPI) {

@@ -1,5 +1,6 @@
 package app.clock.theme;
 
+import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +24,7 @@ public class ReengagementAlarm {
 
         // 予約
         AlarmScheduler scheduler = new AlarmScheduler(context);
-        scheduler.set(0, nextTime, reengagementPendingIntent(context));
+        scheduler.set(AlarmManager.RTC_WAKEUP, nextTime, reengagementPendingIntent(context));
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.clock.theme;
 
+import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
@@ -47,7 +48,7 @@ public class WidgetUpdater {
         }
         long nextTime = calendar.getTimeInMillis() + delay;
         AlarmScheduler scheduler = new AlarmScheduler(context);
-        scheduler.set(0, nextTime, widgetPendingIntent(context));
+        scheduler.set(AlarmManager.RTC_WAKEUP, nextTime, widgetPendingIntent(context));
     }
 
     /**

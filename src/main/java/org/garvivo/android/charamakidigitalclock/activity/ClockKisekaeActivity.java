@@ -93,7 +93,7 @@ public class ClockKisekaeActivity extends BaseActivity {
         FrameLayout fl = (FrameLayout) itemViews[selected].getParent();
 
         //背景色のクリア
-        fl.setBackgroundColor(0);
+        fl.setBackgroundColor(Color.TRANSPARENT);
     }
 
     private void registerTimeTick() {
@@ -102,7 +102,7 @@ public class ClockKisekaeActivity extends BaseActivity {
 
         // From API 33, a runtime receiver must declare whether it is exported. The time tick comes
         // from the system, so not exported is enough.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(timeTickReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             return;
         }

@@ -100,7 +100,7 @@ public class ClockWallpaperKisekaeActivity extends BaseActivity {
     private RelativeLayout topLayout = null;
 
     // テーマ選択画像群
-    private ImageView[] themeImages = new ImageView[54];
+    private ImageView[] themeImages = new ImageView[imageViewIds.length];
 
     /**
      * Reads the stored theme and clock style on every call, so resuming always redraws from what
@@ -144,7 +144,7 @@ public class ClockWallpaperKisekaeActivity extends BaseActivity {
 
         // From Android 13 the overload taking RECEIVER_NOT_EXPORTED is used. Older versions only
         // have the two-argument form.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { // Android 13
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { // Android 13
             // Android 13以降はエクスポート有無を指定する
             registerReceiver(timeTickReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -263,8 +263,7 @@ public class ClockWallpaperKisekaeActivity extends BaseActivity {
         // 各ボタンの設定
         int imageViewIdNum = imageViewIds.length;
         // i is the theme index used by Prefs, ThemeManager and the view tag. The order of
-        // imageViewIds must match the rows of wallpaperResources, and themeImages must be at least
-        // as long as imageViewIds.
+        // imageViewIds must match the rows of wallpaperResources.
         for (int i = 0; i < imageViewIdNum; i++) {
             // 時計着せ替えボタンの画像
             themeImages[i] = findViewById(imageViewIds[i]);

@@ -97,7 +97,7 @@ public class PromoNotifier {
     final void showUpdateDialog(final Activity activity, String message, final String packageName) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.app_name);
-        builder.setIcon(2131099756);
+        builder.setIcon(R.drawable.ic_launcher);
 
         // バックで抜けない
         builder.setCancelable(false);
