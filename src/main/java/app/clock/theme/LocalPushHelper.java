@@ -103,8 +103,7 @@ public class LocalPushHelper {
         intent.setPackage(context.getPackageName());
         // Request code 0 and a fixed action make this equal to the intent used by cancelLocalPush,
         // so cancel matches the alarm set here.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**

@@ -78,7 +78,7 @@ public class PermissionHelper {
         dlg.setView(dialogView);
 
         // 権限の種類に応じた説明メッセージを設定
-        TextView messageView = (TextView)dialogView.findViewById(R.id.TextMessage);
+        TextView messageView = dialogView.findViewById(R.id.TextMessage);
         // Type 1 is notifications and type 2 is exact alarms. Any other value keeps the layout's
         // default text, and the request button only closes the dialog.
         if (permissionType == 1) {

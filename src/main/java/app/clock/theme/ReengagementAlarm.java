@@ -44,7 +44,6 @@ public class ReengagementAlarm {
         // alarms stay distinct, and cancelling one leaves the other.
         intent.setAction("org.garvivo.android.charamakidigitalclock.alarm.ALARM_LOCALPUSH");
         intent.setPackage(context.getPackageName());
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }

@@ -30,8 +30,7 @@ public class WidgetUpdater {
         intent.setAction("org.garvivo.android.charamakidigitalclock.alarm.UPDATE_WIDGET");
         intent.setPackage(context.getPackageName());
         // A fixed action and request code 0 let cancelWidgetUpdate match the alarm booked here.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**

@@ -22,7 +22,7 @@ public class ClockComicActivity extends Activity {
 
         new BannerAdLoader(this).loadDefaultBanner();
 
-        WebView wv = (WebView) findViewById(R.id.WebComic);
+        WebView wv = findViewById(R.id.WebComic);
         WebSettings ws = wv.getSettings();
         ws.setJavaScriptEnabled(false);
         ws.setAllowFileAccess(false);
@@ -51,7 +51,7 @@ public class ClockComicActivity extends Activity {
 
         // The view is looked up again here because it is not kept in a field. Loading is stopped
         // before destroy, since the view cannot be used afterwards.
-        WebView wv = (WebView) findViewById(R.id.WebComic);
+        WebView wv = findViewById(R.id.WebComic);
         if(wv != null) {
             wv.stopLoading();
             wv.clearCache(true);

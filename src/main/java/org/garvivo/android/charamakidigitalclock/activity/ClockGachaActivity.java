@@ -28,7 +28,7 @@ public class ClockGachaActivity extends Activity {
 
     private void showAdBanner() {
         // バナーの実装
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.ad_container);
+        LinearLayout adContainer = findViewById(R.id.ad_container);
 
         InlineBannerAd inlineBannerAd = new InlineBannerAd(this);
         inlineBannerAd.loadDefaultBanner();
@@ -38,7 +38,7 @@ public class ClockGachaActivity extends Activity {
     private void showMissResult() {
         findViewById(R.id.LayoutGacha).setVisibility(View.GONE);
         findViewById(R.id.LayoutGachaEnd).setVisibility(View.VISIBLE);
-        TextView tvMsg = (TextView) findViewById(R.id.TextMsg);
+        TextView tvMsg = findViewById(R.id.TextMsg);
         tvMsg.setText(R.string.gacha_miss);
 
         findViewById(R.id.LayoutClock).setVisibility(View.GONE);
@@ -52,7 +52,7 @@ public class ClockGachaActivity extends Activity {
     private void showHitResult(ThemeManager.Selection selection) {
         findViewById(R.id.LayoutGacha).setVisibility(View.GONE);
         findViewById(R.id.LayoutGachaEnd).setVisibility(View.VISIBLE);
-        TextView tvMsg = (TextView) findViewById(R.id.TextMsg);
+        TextView tvMsg = findViewById(R.id.TextMsg);
         tvMsg.setText(R.string.gacha_hit);
 
         //種別1は時計
@@ -60,7 +60,7 @@ public class ClockGachaActivity extends Activity {
             // Columns 0–9 of a clockResources row are digit images. 10 is the colon, 12 the
             // background, 13 the left piece and 14 the right piece.
             View layout = LayoutInflater.from(this).inflate(R.layout.widget_clock, null);
-            LinearLayout ll = (LinearLayout) findViewById(R.id.LayoutClock);
+            LinearLayout ll = findViewById(R.id.LayoutClock);
             ll.addView(layout);
             
             //時刻の設定
@@ -69,28 +69,28 @@ public class ClockGachaActivity extends Activity {
             int hour = cal.get(Calendar.HOUR_OF_DAY);
             int minute = cal.get(Calendar.MINUTE);
 
-            ImageView ivLeft = (ImageView) ll.findViewById(R.id.ImageLeft);
+            ImageView ivLeft = ll.findViewById(R.id.ImageLeft);
             ivLeft.setImageResource(ThemeManager.clockResources[selection.index][13]);
 
-            ImageView ivHour10 = (ImageView) ll.findViewById(R.id.ImageHour10);
+            ImageView ivHour10 = ll.findViewById(R.id.ImageHour10);
             ivHour10.setImageResource(ThemeManager.clockResources[selection.index][hour / 10]);
 
-            ImageView ivHour01 = (ImageView) ll.findViewById(R.id.ImageHour01);
+            ImageView ivHour01 = ll.findViewById(R.id.ImageHour01);
             ivHour01.setImageResource(ThemeManager.clockResources[selection.index][hour % 10]);
 
-            ImageView ivColon = (ImageView) ll.findViewById(R.id.ImageColon);
+            ImageView ivColon = ll.findViewById(R.id.ImageColon);
             ivColon.setImageResource(ThemeManager.clockResources[selection.index][10]);
 
-            ImageView ivMinute10 = (ImageView) ll.findViewById(R.id.ImageMinute10);
+            ImageView ivMinute10 = ll.findViewById(R.id.ImageMinute10);
             ivMinute10.setImageResource(ThemeManager.clockResources[selection.index][minute / 10]);
 
-            ImageView ivMinute01 = (ImageView) ll.findViewById(R.id.ImageMinute01);
+            ImageView ivMinute01 = ll.findViewById(R.id.ImageMinute01);
             ivMinute01.setImageResource(ThemeManager.clockResources[selection.index][minute % 10]);
 
-            ImageView ivRight = (ImageView) ll.findViewById(R.id.ImageRight);
+            ImageView ivRight = ll.findViewById(R.id.ImageRight);
             ivRight.setImageResource(ThemeManager.clockResources[selection.index][14]);
 
-            ImageView ivBackground = (ImageView) ll.findViewById(R.id.ImageBackground);
+            ImageView ivBackground = ll.findViewById(R.id.ImageBackground);
             ivBackground.setImageResource(ThemeManager.clockResources[selection.index][12]);
 
             ll.setVisibility(View.VISIBLE);
@@ -98,7 +98,7 @@ public class ClockGachaActivity extends Activity {
             // branch.
             Prefs.getInstance().setNewClockUnlocked(true);
         } else {
-            ImageView iv = (ImageView) findViewById(R.id.ImageWallpaper);
+            ImageView iv = findViewById(R.id.ImageWallpaper);
             iv.setImageResource(ThemeManager.wallpaperResources[selection.index][0]);
             iv.setVisibility(View.VISIBLE);
             Prefs.getInstance().setNewWallpaperUnlocked(true);
@@ -116,7 +116,7 @@ public class ClockGachaActivity extends Activity {
             }
         });
 
-        GachaAnimImageView gacha = (GachaAnimImageView) findViewById(R.id.GachaAnimView);
+        GachaAnimImageView gacha = findViewById(R.id.GachaAnimView);
         gacha.setOnListener(new GachaAnimImageView.OnAnimationEndListener() {
             @Override
             public void onAnimationEnd() {

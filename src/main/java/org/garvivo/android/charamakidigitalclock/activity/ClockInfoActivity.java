@@ -25,7 +25,7 @@ public class ClockInfoActivity extends BaseActivity implements View.OnClickListe
 
     private void openComic() {
         //バッジ非表示
-        ImageView ivBadge = (ImageView) findViewById(R.id.ImageBadgeComic);
+        ImageView ivBadge = findViewById(R.id.ImageBadgeComic);
         // Hides the badge only in this screen. Whether it shows next time depends solely on the
         // launching intent's extra.
         if(ivBadge.getVisibility() == View.VISIBLE) {

@@ -147,7 +147,7 @@ public class ClockKisekaeActivity extends BaseActivity {
 
     private void addClockView() {
         View layout = LayoutInflater.from(this).inflate(R.layout.widget_clock, null);
-        clockLayout = (LinearLayout) findViewById(R.id.LayoutClock);
+        clockLayout = findViewById(R.id.LayoutClock);
         clockLayout.addView(layout);
     }
 
@@ -162,7 +162,7 @@ public class ClockKisekaeActivity extends BaseActivity {
 
         int itemCount = itemIds.length;
         for(int i = 0; i < itemCount; i++) {
-            itemViews[i] = (ImageView) findViewById(itemIds[i]);
+            itemViews[i] = findViewById(itemIds[i]);
 
             itemViews[i].setPadding(padding, padding, padding, padding);
             itemViews[i].setLayoutParams(params);
@@ -224,7 +224,7 @@ public class ClockKisekaeActivity extends BaseActivity {
         // Shown only while Prefs allows it. Ticking "don't show again" in the suggest dialog turns
         // it off and hides it at once.
         if(Prefs.getInstance().shouldShowSetupHint()) {
-            TextView tvHint = (TextView) findViewById(R.id.TextHowtoSetup);
+            TextView tvHint = findViewById(R.id.TextHowtoSetup);
             tvHint.setText(R.string.how_to_setup_widget);
 
             View vBase = findViewById(R.id.LayoutHowToSetupBase);
@@ -296,7 +296,7 @@ public class ClockKisekaeActivity extends BaseActivity {
         layout.findViewById(R.id.ButtonClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean checked = ((ToggleButton) (layout.findViewById(R.id.ToggleNoDisplay))).isChecked();
+                boolean checked = ((ToggleButton) layout.findViewById(R.id.ToggleNoDisplay)).isChecked();
                 if(checked) {
                     Prefs.getInstance().setWidgetSuggestEnabled(false);
                     findViewById(R.id.LayoutHowToSetupBase).setVisibility(View.GONE);
@@ -340,14 +340,14 @@ public class ClockKisekaeActivity extends BaseActivity {
         int hour = cal.get(Calendar.HOUR_OF_DAY);
         int minute = cal.get(Calendar.MINUTE);
 
-        ImageView ivLeft = (ImageView) clockLayout.findViewById(R.id.ImageLeft);
-        ImageView ivHour10 = (ImageView) clockLayout.findViewById(R.id.ImageHour10);
-        ImageView ivHour01 = (ImageView) clockLayout.findViewById(R.id.ImageHour01);
-        ImageView ivColon = (ImageView) clockLayout.findViewById(R.id.ImageColon);
-        ImageView ivMinute10 = (ImageView) clockLayout.findViewById(R.id.ImageMinute10);
-        ImageView ivMinute01 = (ImageView) clockLayout.findViewById(R.id.ImageMinute01);
-        ImageView ivRight = (ImageView) clockLayout.findViewById(R.id.ImageRight);
-        ImageView ivBackground = (ImageView) clockLayout.findViewById(R.id.ImageBackground);
+        ImageView ivLeft = clockLayout.findViewById(R.id.ImageLeft);
+        ImageView ivHour10 = clockLayout.findViewById(R.id.ImageHour10);
+        ImageView ivHour01 = clockLayout.findViewById(R.id.ImageHour01);
+        ImageView ivColon = clockLayout.findViewById(R.id.ImageColon);
+        ImageView ivMinute10 = clockLayout.findViewById(R.id.ImageMinute10);
+        ImageView ivMinute01 = clockLayout.findViewById(R.id.ImageMinute01);
+        ImageView ivRight = clockLayout.findViewById(R.id.ImageRight);
+        ImageView ivBackground = clockLayout.findViewById(R.id.ImageBackground);
 
         //時計の更新
         if(Prefs.getInstance().is24HourFormat()) {

@@ -42,7 +42,7 @@ public class BannerAdLoader {
     }
 
     public void loadBanner(String adUnitId) {
-        LinearLayout container = (LinearLayout) activity.findViewById(R.id.adView_container);
+        LinearLayout container = activity.findViewById(R.id.adView_container);
 
         final BaseAdView adView = new AdView(activity);
         adView.setAdUnitId(adUnitId);

@@ -54,8 +54,7 @@ public class PromoNotifier {
             return null;
         }
         try {
-            String r = readStream(con.getInputStream());
-            return r.trim().trim();
+            return readStream(con.getInputStream()).trim();
         } catch (IllegalStateException e) {
             return null;
         } catch (IOException e) {
