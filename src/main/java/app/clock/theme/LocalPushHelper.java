@@ -85,9 +85,9 @@ public class LocalPushHelper {
     }
 
     private static boolean hasElapsedDays(int checkDays) {
-        long lastCheckTime = Prefs.getInstance().getFirstLaunchTime();
-        // Math.abs means a last-check time in the future also counts once it is far enough away.
-        long diff = Math.abs(System.currentTimeMillis() - lastCheckTime);
+        long firstLaunchTime = Prefs.getInstance().getFirstLaunchTime();
+        // Math.abs means a first-launch time in the future also counts once it is far enough away.
+        long diff = Math.abs(System.currentTimeMillis() - firstLaunchTime);
 
         // DAY_IN_MILLIS is a long, so the product stays in long arithmetic. For example, 28 days
         // is 2,419,200,000 ms, which would overflow an int.
@@ -223,15 +223,15 @@ public class LocalPushHelper {
     /**
      * ローカルプッシュ(ボーナスガチャ)を表示したことのアナリティクス送信
      */
-    public static void logNotificationShown(int name) {
+    public static void logNotificationShown(int stampDays) {
         // The event name is built from the int, for example 7 gives "local_push_7".
-        Analytics.getInstance().logEvent("notification", "local_push_" + name);
+        Analytics.getInstance().logEvent("notification", "local_push_" + stampDays);
     }
 
     /**
      * ローカルプッシュのダイアログを表示したことのアナリティクス送信
      */
-    public static void logDialogShown(int name) {
-        Analytics.getInstance().logEvent("dialog", "local_push_" + name);
+    public static void logDialogShown(int stampDays) {
+        Analytics.getInstance().logEvent("dialog", "local_push_" + stampDays);
     }
 }

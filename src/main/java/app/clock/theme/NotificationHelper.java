@@ -24,7 +24,7 @@ public class NotificationHelper {
     /**
      * ローカルプッシュ通知がある場合、削除する
      */
-    public static void cancelBonusNotification(Context context) {
+    public static void cancelLocalPushNotification(Context context) {
         final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Id 3 is the one used by showLocalPushNotification. Bonus notifications use 300 and are
         // not removed here.

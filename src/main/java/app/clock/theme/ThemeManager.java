@@ -1161,9 +1161,9 @@ public class ThemeManager {
 	 */
 	private int randomClockIndex() {
 		int ret = -1;
-		final int SEED = 2 * 5 * 77;
-		int r = (int)(Math.random() * SEED);
-		// r is an integer from 0 to 769 because SEED is 2 * 5 * 77 = 770. The first band, 0..10,
+		final int RANGE = 2 * 5 * 77;
+		int r = (int)(Math.random() * RANGE);
+		// r is an integer from 0 to 769 because RANGE is 2 * 5 * 77 = 770. The first band, 0..10,
 		// holds 11 values, so index 2 has odds of 11/770. Every later band holds 10 values, so
 		// indices 3 to 53 each have odds of 10/770.
 		if  ( r <= 10 ) { ret = 2; }
@@ -1307,8 +1307,8 @@ public class ThemeManager {
 	 */
 	private int randomWallpaperIndex() {
 		int ret = -1;
-		final int SEED = 2 * 5 * 77;
-		int r = (int)(Math.random() * SEED);
+		final int RANGE = 2 * 5 * 77;
+		int r = (int)(Math.random() * RANGE);
 		if  ( r <= 10 ) { ret = 2; }
 		else
 		if  ( r <= 20 ) { ret = 3; }
@@ -1622,17 +1622,17 @@ public class ThemeManager {
 		
 		if  ( !sel.selected ) {
 			// after enough misses in a row, fall back to any item not yet enabled
-			final int MAX_ITERATIONS = 10;
+			final int MAX_MISSES = 10;
 
 			// The miss count is kept in Prefs rather than in this object. A run of misses
 			// therefore carries over from one call of nextSelection to the next.
-			int iterations = Prefs.getInstance( ).getMissCount( );
+			int missCount = Prefs.getInstance( ).getMissCount( );
 
 			// Counts 0 through 9 are incremented and returned as plain misses. The first ten
 			// misses in a row therefore come back unselected, and the eleventh, seeing a count of
 			// 10, goes on to the fallback.
-			if ( iterations < MAX_ITERATIONS ) {
-				Prefs.getInstance( ).setMissCount( iterations + 1 );
+			if ( missCount < MAX_MISSES ) {
+				Prefs.getInstance( ).setMissCount( missCount + 1 );
 				return sel;
 			} 
 

@@ -121,7 +121,7 @@ public class ClockKisekaeActivity extends BaseActivity {
     /**
      * Refreshes home-screen widgets so they pick up a clock chosen here. Runs on every pause.
      */
-    private void clearWidgetFlag() {
+    private void refreshWidget() {
         // ウィジェットが配置されていれば表示を更新
         if(WidgetUpdater.hasWidgetInstalled(getApplicationContext())) {
             WidgetUpdater.updateWidgetViews(getApplicationContext());
@@ -325,7 +325,7 @@ public class ClockKisekaeActivity extends BaseActivity {
         // registered throws.
         unregisterTimeTick();
 
-        clearWidgetFlag();
+        refreshWidget();
     }
 
     private void unregisterTimeTick() {

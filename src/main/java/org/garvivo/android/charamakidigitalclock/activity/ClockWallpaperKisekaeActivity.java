@@ -272,10 +272,10 @@ public class ClockWallpaperKisekaeActivity extends BaseActivity {
             themeImages[i].setLayoutParams(buttonLayoutParams);
 
             // ありかないかで分岐
-            boolean isFavorite = themeManager.isWallpaperEnabled(i);
+            boolean isEnabled = themeManager.isWallpaperEnabled(i);
             // Enabled themes show their preview from column 2. Others show img_clock_key, and taps
             // on them only play the click sound.
-            if (isFavorite) { // アリ
+            if (isEnabled) { // アリ
                 // プレビュー画像
                 themeImages[i].setImageResource(ThemeManager.wallpaperResources[i][2]);
             } else { // ナシ
@@ -290,14 +290,14 @@ public class ClockWallpaperKisekaeActivity extends BaseActivity {
                 public void onClick(View v) {
                     playClickSound();
 
-                    int immData = (int) v.getTag();
-                    if (themeManager.isWallpaperEnabled(immData)) {
+                    int index = (int) v.getTag();
+                    if (themeManager.isWallpaperEnabled(index)) {
                         // ハイライトを外す
                         clearSelectionHighlight();
 
                         // 選択されたテーマを保持
                         Prefs settings = Prefs.getInstance();
-                        settings.setSelectedTheme(immData);
+                        settings.setSelectedTheme(index);
 
                         // 画像を差し替え
                         applyBackground();
@@ -307,11 +307,11 @@ public class ClockWallpaperKisekaeActivity extends BaseActivity {
 
                         // A theme with the NEW badge loses its active flag on first selection, so
                         // the badge is shown only until then.
-                        if (themeManager.isWallpaperActive(immData)) {
-                            themeManager.setWallpaperActive(immData, false);
+                        if (themeManager.isWallpaperActive(index)) {
+                            themeManager.setWallpaperActive(index, false);
 
                             // ワンタイムバッジを非表示
-                            hideBadge((FrameLayout) themeImages[immData].getParent());
+                            hideBadge((FrameLayout) themeImages[index].getParent());
                         }
                     }
                 }

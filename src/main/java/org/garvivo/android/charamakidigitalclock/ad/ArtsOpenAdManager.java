@@ -88,8 +88,8 @@ public class ArtsOpenAdManager implements LifecycleObserver, Application.Activit
     /**
      * This must run before loadAd, because application is passed to AppOpenAd.load.
      */
-    public void init(ClockApplication applicaton) {
-        this.application = applicaton;
+    public void init(ClockApplication application) {
+        this.application = application;
 
         // Activityのイベント監視用
         application.registerActivityLifecycleCallbacks(this);

@@ -60,11 +60,11 @@ class PromoCheckTask implements Runnable {
             ++count;
             settings.putInt("pref_peron_launch_count", count);
         } else {
-            long getTime = notifier.settings.getLong("pref_peron_get_time", 0);
+            long lastFetchTime = notifier.settings.getLong("pref_peron_get_time", 0);
             long now = System.currentTimeMillis();
             // The abs means that moving the clock back by more than a day also triggers a fetch.
             // fresh_delta is 86,400,000 ms.
-            long delta = Math.abs(getTime - now);
+            long delta = Math.abs(lastFetchTime - now);
             final long fresh_delta = 1000 * 60 * 60 * 24;
             String config_src;
             if (delta > fresh_delta) {
